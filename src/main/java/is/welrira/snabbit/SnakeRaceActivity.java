@@ -210,6 +210,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 		
 		Intent serviceIntent =
 				 new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 		bindService(serviceIntent, mServiceConn,  Context.BIND_AUTO_CREATE);
 		
 		SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
@@ -645,7 +646,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
  				alltimeText.setText(GameVars.currentLevel.alltimeHighscore+ "");
  				clearedImg.setImageResource(run.succeeded ? R.drawable.cleared_stamp : R.drawable.failed_stamp);
  				clearedImg.setVisibility(isSurvival? View.INVISIBLE : View.VISIBLE);
- 				if(!isSurvival){
+ 				if(isSurvival){
  					levelText.setText("Survival");
  				}else {
  					levelText.setText("LEVEL " + (GameVars.currentLevel.index + 1));

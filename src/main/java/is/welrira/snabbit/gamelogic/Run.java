@@ -419,6 +419,12 @@ public class Run extends Entity {
 				DynamicTrack track = GameVars.world.getDynamicTrack();
 				if (track != null) {
 					int row = snake.point.row;
+					if (row >= nextSectionChangeRow) {
+						int totalRows = 0;
+						for (TrackSection s : track.sections)
+							totalRows += s.numberOfRows;
+						enterSection(track.getSectionAtRow(row % totalRows));
+					}
 				}
 				if (!turnedThisTock && canEnterPostLimbo()) {
 					postLimbo = true;

@@ -37,12 +37,14 @@ public class LevelPackPagerAdapter extends PagerAdapter
 	private void makePreCards()
 	{
 		preCards = new MainMenuItem[]{
+			new InfmodeCard(context)
 		};
 	}
 
 	private void makePostCards()
 	{
 		postCards = new MainMenuItem[]{
+			new LevelPackCard(context, LevelController.communityLevelPack, LevelController.storyLevelPacks.length)
 		};
 	}
 

@@ -34,6 +34,9 @@ public class SRSQLOpenHelper extends SQLiteOpenHelper {
 			"ID INTEGER PRIMARY KEY AUTOINCREMENT, identifier VARCHAR(255) UNIQUE," +
 			"name VARCHAR(255),type VARCHAR(255),fbId VARCHAR(255),sortKey VARCHAR(255),starsToUnlock INTEGER,isUnlocked INTEGER);";
 	
+	private static final String TABLE_CREATE_PLAYER =
+			"CREATE TABLE player(ID INTEGER PRIMARY KEY, gems INTEGER);";
+
 	public SRSQLOpenHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
@@ -43,6 +46,7 @@ public class SRSQLOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(TABLE_CREATE_SCORES);
 		db.execSQL(TABLE_CREATE_LEVELS);
 		db.execSQL(TABLE_CREATE_LEVELPACKS);
+		db.execSQL(TABLE_CREATE_PLAYER);
 		Log.d("SnakeRace", "Database created");
 		
 	}

@@ -95,7 +95,9 @@ public class Level {
 
 		width = dbres.getInt(dbres.getColumnIndex("width"));
 
-		initTrack(new JSONObject(levelData));
+		JSONObject jsonObj = new JSONObject(levelData);
+		name = jsonObj.optString("name");
+		initTrack(jsonObj);
 	}
 
 	// New static levels

@@ -321,6 +321,11 @@ public class World extends DynamicSpriteBatch {
 		}
 	}
 
+    /** Gives the world a level's track before the run that plays it is made */
+    public void setTrack(ITrack track) {
+        this.track = track;
+    }
+
     public ITrack getTrack() {
         return track;
     }

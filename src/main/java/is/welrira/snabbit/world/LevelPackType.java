@@ -1,0 +1,5 @@
+package is.welrira.snabbit.world;
+
+public enum LevelPackType {
+	Story, Community
+}

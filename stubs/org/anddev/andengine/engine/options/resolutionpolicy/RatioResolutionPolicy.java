@@ -1,0 +1,10 @@
+// Plain stand-in for the AndEngine game engine, written for this project (no rendering or sound output).
+package org.anddev.andengine.engine.options.resolutionpolicy;
+
+public class RatioResolutionPolicy implements IResolutionPolicy {
+	public final float ratio;
+
+	public RatioResolutionPolicy(float pWidth, float pHeight) {
+		ratio = pWidth / pHeight;
+	}
+}
