@@ -17,6 +17,7 @@ public class AdBuddiz {
 	}
 
 	public void onStart(Activity a) {
+		mCached = true;
 	}
 
 	public void showAd() {

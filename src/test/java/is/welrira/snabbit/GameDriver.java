@@ -11,20 +11,53 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.purplebrain.giftiz.sdk.GiftizSDK;
+
+import is.welrira.snabbit.ui.LevelButton;
+import is.welrira.snabbit.ui.LevelPackCard;
+import is.welrira.snabbit.world.LevelPack;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Drives the game as a player would: starts it, lets time pass, taps and reads the screen */
 public class GameDriver {
 	public final ActivityController<SnakeRaceActivity> controller;
 	public final SnakeRaceActivity activity;
 
-	public GameDriver() {
+	/** Background work (the loader, the AppGratis check) waits here until load() */
+	public final PausedExecutorService background = new PausedExecutorService();
+
+	/** A loaded game in a new process */
+	public static GameDriver start() {
+		return new GameDriver(true).load();
+	}
+
+	/** A start, in a new process or in the one that ran the game before, on its loading screen */
+	public GameDriver(boolean newProcess) {
+		if (newProcess) {
+			GameVars.run = null;
+			GameVars.adsEnabled = true;
+			GameVars.completedCountThisSession = 0;
+			GiftizSDK.reset();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		controller = Robolectric.buildActivity(SnakeRaceActivity.class).setup();
 		activity = controller.get();
-		until(() -> activity.findViewById(R.id.textView1) == null, 20);
+	}
+
+	/** Runs the background work and the frames until the loading screen is gone */
+	public GameDriver load() {
+		background.runAll();
+		until(() -> activity.findViewById(R.id.textView1) == null, 5);
+		return this;
 	}
 
 	/** Lets the engine loop and the UI run for the given game time */
@@ -32,40 +65,38 @@ public class GameDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
 
-	/** Runs frames until the condition holds; fails after the given game (or, for background work, real) seconds */
+	/** Runs frames until the condition holds; fails after the given game seconds */
 	public static void until(BooleanSupplier condition, double seconds) {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		for (int i = 0; !condition.getAsBoolean(); i++) {
-			if (i > seconds * 60 && System.currentTimeMillis() > end)
+			if (i > seconds * 60)
 				throw new AssertionError("timed out");
 			frames(1 / 60.0);
-			if (i % 20 == 0)
-				Thread.yield();
 		}
 	}
 
+	/** The view with this id on screen, or null */
 	public View view(int id) {
-		return activity.findViewById(id);
+		for (View v : all(View.class))
+			if (v.getId() == id)
+				return v;
+		return null;
 	}
 
 	public boolean shown(int id) {
-		View v = view(id);
-		return v != null && v.isShown();
+		return view(id) != null;
 	}
 
 	public void click(int id) {
-		View v = null;
-		for (View candidate : activity.getWindow().getDecorView().getTouchables())
-			if (candidate.getId() == id && candidate.isShown())
-				v = candidate;
+		View v = view(id);
 		if (v == null)
 			throw new AssertionError("no " + activity.getResources().getResourceEntryName(id) + " on screen");
 		v.performClick();
 		frames(0.1);
 	}
 
-	/** A finger down and up on the screen at x (left half turns left, right half right) */
-	public void tap(float x) {
+	/** A finger down and up on the left or right half of the screen */
+	public void tap(boolean left) {
+		float x = left ? 20 : GameVars.width - 20;
 		long t = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 100, 0));
@@ -79,6 +110,37 @@ public class GameDriver {
 		frames(0.1);
 	}
 
+	/** The views of a class on screen, in drawing order */
+	public <T extends View> List<T> all(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(activity.getWindow().getDecorView(), type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+		if (!v.isShown())
+			return;
+		if (type.isInstance(v))
+			found.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), type, found);
+	}
+
+	/** Taps the pager's card of a pack */
+	public void openPack(LevelPack pack) {
+		for (LevelPackCard card : all(LevelPackCard.class))
+			if (pack == ReflectionHelpers.getField(card, "mLevelPack"))
+				card.getChildAt(0).performClick();
+		frames(0.2);
+	}
+
+	/** Starts level nr (from 0) of the open level select and takes the first tap */
+	public void play(int nr) {
+		touch(all(LevelButton.class).get(nr));
+		tap(false);
+	}
+
 	public String text(int id) {
 		return ((TextView) view(id)).getText().toString();
 	}
@@ -89,12 +151,16 @@ public class GameDriver {
 
 	/** What the screen shows: each view on screen that has an id, with its text or image */
 	public String describe() {
+		return describe(activity);
+	}
+
+	public static String describe(SnakeRaceActivity activity) {
 		StringBuilder out = new StringBuilder();
-		describe(activity.getWindow().getDecorView(), out, "");
+		describe(activity, activity.getWindow().getDecorView(), out, "");
 		return out.toString();
 	}
 
-	private void describe(View v, StringBuilder out, String indent) {
+	private static void describe(SnakeRaceActivity activity, View v, StringBuilder out, String indent) {
 		if (!v.isShown())
 			return;
 		String next = indent;
@@ -102,13 +168,13 @@ public class GameDriver {
 			out.append(indent).append(activity.getResources().getResourceEntryName(v.getId()));
 			if (v instanceof TextView)
 				out.append(": \"").append(((TextView) v).getText()).append('"');
-			else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && image(v) != 0)
+			else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && image(v) > 0)
 				out.append(": [").append(activity.getResources().getResourceEntryName(image(v))).append(']');
 			out.append('\n');
 			next = indent + "  ";
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				describe(((ViewGroup) v).getChildAt(i), out, next);
+				describe(activity, ((ViewGroup) v).getChildAt(i), out, next);
 	}
 }

@@ -23,7 +23,7 @@ public class LevelController {
 
 	public static LevelPack[] storyLevelPacks = new LevelPack[0];
 	public static Level[] survivalLevelArray;
-	public static LevelPack communityLevelPack = new LevelPack("community", LevelPackType.Community, 0);
+	public static LevelPack communityLevelPack;
 
 	/** Stores the story levels in the database (kept progress stays) and reads the packs back */
 	public static void load(Context context) throws IOException, JSONException {
@@ -37,6 +37,7 @@ public class LevelController {
 				new Level(jLevels.getJSONObject(i), story[p], i).addToDB();
 			story[p].loadLevels();
 		}
+		communityLevelPack = new LevelPack("community", LevelPackType.Community, 0);
 		communityLevelPack.loadLevels();
 		survivalLevelArray = new Level[] { new Level(new JSONObject(readAsset(context, "levels/survival.json")), true) };
 		storyLevelPacks = story;
