@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,13 @@ public class GameDriver {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 100, 0));
 	}
 
+	/** A key pressed and released */
+	public void key(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		frames(0.1);
+	}
+
 	/** A touch down and up on a view that reacts to touches itself */
 	public static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -125,6 +133,17 @@ public class GameDriver {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), type, found);
+	}
+
+	/** The texts of the views with this id under the given views, where shown */
+	public static List<String> all(List<? extends View> parents, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View p : parents) {
+			View v = p.findViewById(id);
+			if (v != null && v.isShown())
+				texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
 	}
 
 	/** Taps the pager's card of a pack */
