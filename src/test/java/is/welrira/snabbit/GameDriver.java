@@ -99,6 +99,9 @@ public class GameDriver {
 	public void tap(boolean left) {
 		float x = left ? 20 : GameVars.width - 20;
 		long t = SystemClock.uptimeMillis();
+		// a touch puts the window in touch mode, as the input pipeline of a phone does
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl"),
+				"ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 100, 0));
 	}

@@ -11,7 +11,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
  * (above 0 solid, below 0 an item that is picked up, 0 nothing).
  */
 public enum TextureLib {
-	NONE(0, null, 0), ROCK(1000, "rock.png", 3), DIRT(2000, "dirt.png", 1), METAL(3000, "metal.png", 10),
+	NONE(0, null, 0), ROCK(1000, "rock.png", 2), DIRT(2000, "dirt.png", 1), METAL(3000, "metal.png", 10),
 	LIFE(5000, "life.png", -1), BLUEGEM(4000, "bluegem.png", -1), STAR(6000, "star.png", -1),
 	DIAMOND(7000, "diamond.png", -1), SPEEDUP(8000, "speedup.png", -1), SLOWDOWN(9000, "slowdown.png", -1),
 	GOAL(10000, "goal.png", -1);
