@@ -17,10 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
-	private final CommunityLevelServer server = new CommunityLevelServer(0, new File("stubs/community-levels.json"));
+	private CommunityLevelServer server;
 	private final GameDriver game = GameDriver.start();
 
 	private void openCommunityLevelsAndRefresh() throws Exception {
+		server = new CommunityLevelServer(0, new File("stubs/community-levels.json"));
 		server.start();
 		LevelController.communityUrl = "http://localhost:" + server.getPort() + "/levels";
 		game.click(R.id.playButton);
