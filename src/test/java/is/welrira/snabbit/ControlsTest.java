@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.view.KeyEvent;
 
 import is.welrira.snabbit.gamelogic.Run;
-import is.welrira.snabbit.world.LevelController;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.sound.Sound;
@@ -18,9 +17,7 @@ public class ControlsTest {
 	private final GameDriver game = GameDriver.start();
 
 	private Run startFirstLevel() {
-		game.click(R.id.playButton);
-		game.openPack(LevelController.storyLevelPacks[0]);
-		game.play(0);
+		game.playFirstLevel();
 		GameDriver.frames(1.5);
 		return GameVars.run;
 	}

@@ -20,6 +20,7 @@ import com.purplebrain.giftiz.sdk.GiftizSDK;
 
 import is.welrira.snabbit.ui.LevelButton;
 import is.welrira.snabbit.ui.LevelPackCard;
+import is.welrira.snabbit.world.LevelController;
 import is.welrira.snabbit.world.LevelPack;
 
 import org.robolectric.Robolectric;
@@ -155,6 +156,13 @@ public class GameDriver {
 			if (pack == ReflectionHelpers.getField(card, "mLevelPack"))
 				card.getChildAt(0).performClick();
 		frames(0.2);
+	}
+
+	/** From the main menu: play, the first story pack, its first level, and the first tap */
+	public void playFirstLevel() {
+		click(R.id.playButton);
+		openPack(LevelController.storyLevelPacks[0]);
+		play(0);
 	}
 
 	/** Starts level nr (from 0) of the open level select and takes the first tap */

@@ -12,7 +12,6 @@ import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.giftiz.sdk.GiftizSDK;
 import com.zubhium.ZubhiumSDK;
 
-import is.welrira.snabbit.world.LevelController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,9 +80,7 @@ public class ServicesTest {
 		GameDriver game = GameDriver.start();
 		assertTrue(AdBuddiz.getInstance().isCached());
 		int shown = AdBuddiz.getInstance().getShownCount();
-		game.click(R.id.playButton);
-		game.openPack(LevelController.storyLevelPacks[0]);
-		game.play(0);
+		game.playFirstLevel();
 		for (int round = 1; round <= 4; round++) {
 			GameDriver.until(() -> game.shown(R.id.gameOverRoot), 30);
 			assertEquals(shown + round / 4, AdBuddiz.getInstance().getShownCount());

@@ -25,9 +25,7 @@ public class StoryTest {
 	private final GameDriver game = GameDriver.start();
 
 	private void playFirstLevelToItsSummary() {
-		game.click(R.id.playButton);
-		game.openPack(LevelController.storyLevelPacks[0]);
-		game.play(0);
+		game.playFirstLevel();
 		GameDriver.until(() -> game.shown(R.id.gameOverRoot), 30);
 	}
 
@@ -58,9 +56,7 @@ public class StoryTest {
 
 	@Test
 	public void aLevelPlaysToItsSummary() {
-		game.click(R.id.playButton);
-		game.openPack(LevelController.storyLevelPacks[0]);
-		game.play(0);
+		game.playFirstLevel();
 		assertTrue(game.shown(R.id.pauseButt));
 		assertFalse(game.shown(R.id.starCountText));
 		assertTrue(game.shown(R.id.leftThumb));
