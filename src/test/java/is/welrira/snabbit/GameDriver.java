@@ -2,6 +2,9 @@ package is.welrira.snabbit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.purplebrain.giftiz.sdk.GiftizSDK;
 
 import is.welrira.snabbit.ui.LevelButton;
@@ -24,8 +28,10 @@ import is.welrira.snabbit.world.LevelController;
 import is.welrira.snabbit.world.LevelPack;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,8 +48,20 @@ public class GameDriver {
 		return new GameDriver(true).load();
 	}
 
+	/** The purchase request that Google Play's purchase screen has answered */
+	private ShadowActivity.IntentSenderRequest answered;
+
 	/** A start, in a new process or in the one that ran the game before, on its loading screen */
 	public GameDriver(boolean newProcess) {
+		this(newProcess, new IInAppBillingService.Stub(RuntimeEnvironment.getApplication()));
+	}
+
+	/** A start on a phone whose Google Play has this billing service; null for a phone without Google Play */
+	public GameDriver(boolean newProcess, IInAppBillingService.Stub billing) {
+		if (billing != null)
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+					new ComponentName("com.android.vending", "Billing"), billing);
 		if (newProcess) {
 			GameVars.run = null;
 			GameVars.adsEnabled = true;
@@ -93,7 +111,19 @@ public class GameDriver {
 		if (v == null)
 			throw new AssertionError("no " + activity.getResources().getResourceEntryName(id) + " on screen");
 		v.performClick();
+		leavePurchaseUnpaid();
 		frames(0.1);
+	}
+
+	/** Google Play's purchase screen over the game, for a purchase the click asked for: the player leaves it unpaid */
+	private void leavePurchaseUnpaid() {
+		ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+		if (request == null || request == answered)
+			return;
+		answered = request;
+		controller.pause();
+		shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
+		controller.resume();
 	}
 
 	/** A finger down and up on the left or right half of the screen */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -23,42 +22,36 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-	private final IInAppBillingService.Stub billing = new IInAppBillingService.Stub();
-
-	private void bindBilling() {
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "Billing"), billing);
-	}
-
 	private static boolean adsShown(GameDriver game) {
 		return GameVars.adsEnabled && game.shown(R.id.adView) && game.shown(R.id.fullbutton);
 	}
 
 	@Test
 	public void withoutAConnectionToGooglePlayTheFullVersionButtonSaysSo() {
-		GameDriver game = GameDriver.start();
+		GameDriver game = new GameDriver(true, null).load();
 		game.click(R.id.fullbutton);
 		assertEquals("Contact with Google Play not set up yet. Try again later.", ShadowToast.getTextOfLatestToast());
 		assertTrue(adsShown(game));
 	}
 
 	@Test
-	public void theBillingServiceAnswersUnpaidUntilATestBuysThenAStartIsAdFree() {
-		bindBilling();
-		GameDriver game = GameDriver.start();
+	public void theFullVersionOpensThePurchaseLeftUnpaidUntilATestBuysThenAStartIsAdFree() {
+		IInAppBillingService.Stub billing = new IInAppBillingService.Stub(RuntimeEnvironment.getApplication());
+		GameDriver game = new GameDriver(true, billing).load();
 		game.click(R.id.fullbutton);
-		assertEquals("Error in communication with Google Play", ShadowToast.getTextOfLatestToast());
+		assertEquals(100123, shadowOf(game.activity).getLastIntentSenderRequest().requestCode);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(adsShown(game));
 		game.controller.pause().stop().destroy();
+		assertTrue(adsShown(new GameDriver(true, billing).load()));
 
 		billing.setPurchasedForTest(true);
-		GameDriver bought = GameDriver.start();
+		GameDriver bought = new GameDriver(true, billing).load();
 		assertFalse(adsShown(bought) || bought.shown(R.id.adView) || bought.shown(R.id.fullbutton));
 		bought.controller.pause().stop().destroy();
 
 		billing.setPurchasedForTest(false);
-		assertFalse(adsShown(GameDriver.start()));
+		assertFalse(adsShown(new GameDriver(true, billing).load()));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command of the README: starts the community level server stand-in, launches the game
- * in its host as a phone would (create, start, resume), runs the engine loop until the levels are
+ * in its host as a phone with Google Play would (create, start, resume), runs the engine loop until the levels are
  * loaded and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
