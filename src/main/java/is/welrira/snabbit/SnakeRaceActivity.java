@@ -260,8 +260,10 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 	    int screenHeight = metrics.heightPixels;
 	    int screenWidth = metrics.widthPixels;
 	    
-	    if(screenHeight > screenWidth)
+	    if(screenHeight > screenWidth) {
 	    	screenWidth = screenHeight;
+	    	screenHeight = metrics.widthPixels;
+	    }
 	    GameVars.width = screenWidth;
 	    GameVars.height = screenHeight;
 	    

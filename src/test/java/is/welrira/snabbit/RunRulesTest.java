@@ -58,6 +58,30 @@ public class RunRulesTest {
 	}
 
 	@Test
+	public void speedUpsPastElevenKeepTheFastestPaceToTheGoalAndPastIt() throws Exception {
+		Run run = play(null, 1, 5, 8000, 2, 6, 8000, 3, 7, 8000, 4, 8, 8000, 5, 9, 8000, 6, 10, 8000, 7, 11, 8000, 8, 0, 8000,
+				9, 1, 8000, 10, 2, 8000, 30, 10, 10000);
+		game.tap(false);
+		GameDriver.until(() -> run.snake.point.row >= 20, 2.5);
+		assertEquals(11, run.getSpeed());
+		assertEquals(run.snake.head.getX(), GameVars.camera.getCenterX(), GameVars.width / 2f);
+		GameDriver.until(() -> run.ended, 1);
+		GameDriver.until(() -> run.snake.point.row >= 35, 1);
+	}
+
+	@Test
+	public void theCameraHoldsStillOnAStoppedSnake() throws Exception {
+		Run run = play(null, 1, 5, 8000, 2, 6, 8000, 3, 7, 8000, 4, 8, 8000, 5, 9, 8000, 14, 4, 3000);
+		game.tap(false);
+		untilRow(run, 7);
+		game.tap(true);
+		GameDriver.until(() -> run.snake.lives < 3, 2);
+		float x = GameVars.camera.getCenterX();
+		GameDriver.frames(0.1);
+		assertEquals(x, GameVars.camera.getCenterX(), 0);
+	}
+
+	@Test
 	public void solidBlocksStopTheSnakeAndCostLivesUntilItDies() throws Exception {
 		Run run = play(null, 2, 6, 2000, 5, 9, 3000);
 		game.tap(false);

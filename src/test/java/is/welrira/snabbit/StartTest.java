@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,6 +45,15 @@ public class StartTest {
 		assertEquals(R.drawable.mute_button, GameDriver.image(again.view(R.id.muteButt)));
 		assertEquals("4", again.text(R.id.gemCountText));
 		assertEquals("2", again.text(R.id.starCountText));
+	}
+
+	@Test
+	@Config(qualifiers = "port")
+	public void aStartInPortraitTakesTheLongSideAsItsWidth() {
+		GameDriver.start();
+		assertEquals(470, GameVars.width);
+		assertEquals(320, GameVars.height);
+		assertEquals(GameVars.Resolution.low, GameVars.resolution);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.purplebrain.giftiz.sdk.GiftizSDK;
 import is.welrira.snabbit.ui.InfmodeCard;
 import is.welrira.snabbit.ui.LevelButton;
 import is.welrira.snabbit.ui.LevelPackCard;
+import is.welrira.snabbit.ui.LevelPackViewer;
 import is.welrira.snabbit.util.SRSQLOpenHelper;
 import is.welrira.snabbit.world.Level;
 import is.welrira.snabbit.world.LevelController;
@@ -47,6 +48,10 @@ public class StoryTest {
 	public void aLevelIsLockedUntilTheOneBeforeIsCompleted() {
 		game.click(R.id.playButton);
 		game.openPack(LevelController.storyLevelPacks[0]);
+		assertEquals(3, game.all(LevelButton.class).size());
+		// a new height, as with a rotation, lays the same buttons out again
+		LevelPackViewer page = game.all(LevelPackViewer.class).get(0);
+		page.layout(page.getLeft(), page.getTop(), page.getRight(), page.getBottom() - 20);
 		assertEquals(3, game.all(LevelButton.class).size());
 		assertFalse(game.all(LevelButton.class).get(0).findViewById(R.id.lock).isShown());
 		assertTrue(game.all(LevelButton.class).get(1).findViewById(R.id.lock).isShown());

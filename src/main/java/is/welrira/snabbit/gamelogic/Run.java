@@ -272,12 +272,12 @@ public class Run extends Entity {
 	}
 
 	private void slowDown() {
-		// baseSpeed stays within 1..12. It reaches speed only at the end of the next tock.
+		// baseSpeed stays within 1..11. It reaches speed only at the end of the next tock.
 		baseSpeed = Math.max(baseSpeed - 1, 1);
 	}
 
 	private void speedUp() {
-		baseSpeed = Math.min(baseSpeed + 1, 12);
+		baseSpeed = Math.min(baseSpeed + 1, 11);
 	}
 
 	private static final int SCORE_PER_ROW = 10;
@@ -597,7 +597,7 @@ public class Run extends Entity {
 
 	/**
 	 * Timing counts in 1/60 s frames: speed 2 is 10 frames ≈ 0.167 s per tock, speed 9 is 2
-	 * frames. Values 10 and 11 keep the previous timing, -1 gives 0.25 s, and anything else
+	 * frames. Values 10 to 12 keep the previous timing, -1 gives 0.25 s, and anything else
 	 * unlisted gives 1 s.
 	 */
 	private void setSpeed(int newSpeed) {
@@ -611,6 +611,7 @@ public class Run extends Entity {
 			final float dtIphoneFrame = 0.016666668F;
 
 			switch (newSpeed) {
+			case 12:
 			case 11:
 			case 10:
 				// keeps the previous timing

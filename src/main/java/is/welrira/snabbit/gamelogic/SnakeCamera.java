@@ -78,7 +78,7 @@ public class SnakeCamera extends ZoomCamera {
         if (horizontalDiff > centerArea) {
             horizontalDiff -= GameVars.scale * 10;
         }
-        if (horizontalDiff < centerArea) {
+        if (horizontalDiff < -centerArea) {
             horizontalDiff += GameVars.scale * 10;
         }
 

@@ -68,7 +68,8 @@ public class LevelButton extends LinearLayout
 	protected void init(Context context, Level level, int nr, int bgresource)
 	{
 		this.mLevel = level;
-		level.setLevelButton(this);
+		if (level != null)
+			level.setLevelButton(this);
 		this.nr = nr;
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setClickable(true);
@@ -110,6 +111,8 @@ public class LevelButton extends LinearLayout
 
 	public void refreshData()
 	{
+		if (mLevel == null)
+			return;
 		LevelPack lp = mLevel.getLevelPack();
 		if (lp != null) {
 			// load the pack so the completion state of the levels is known

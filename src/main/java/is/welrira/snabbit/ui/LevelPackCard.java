@@ -17,6 +17,7 @@ import is.welrira.snabbit.world.LevelPack;
 import is.welrira.snabbit.world.LevelPackType;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Main-menu card for one level pack, showing taken/total stars and the pack score, with a lock
@@ -61,12 +62,15 @@ public class LevelPackCard extends MainMenuItem
 		
 		// Stays null for any other pack type, leaving the image empty.
 		Drawable d = null;
+		InputStream in = null;
 		try
 		{
 			if(lp.getLevelPackType() == LevelPackType.Story)
-				d = Drawable.createFromStream(GameVars.activity.getResources().openRawResource(levelCardRes[nr]), null);
+				d = Drawable.createFromStream(in = GameVars.activity.getResources().openRawResource(levelCardRes[nr]), null);
 			else if(lp.getLevelPackType() == LevelPackType.Community)
-				d= Drawable.createFromStream(GameVars.activity.getAssets().open("community-friends.png"), null);
+				d= Drawable.createFromStream(in = GameVars.activity.getAssets().open("community-friends.png"), null);
+			if(in != null)
+				in.close();
 		}
 		catch(IOException e)
 		{

@@ -51,6 +51,7 @@ public class LevelPackViewer extends LinearLayout
 	private void createButtons(int w, int h)
 	{
 		setLevelPack(levels, index, context);		
+		removeAllViews();
 		measureLevelButton(levels, context, w, h);
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setGravity(Gravity.CENTER);

@@ -54,6 +54,7 @@ public class DynamicTrack implements ITrack {
 					resetTrack();
 				} else {
 					finished = true;
+					currentSection = sections.length - 1;
 				}
 			} else {
 				firstRowInNextSection += sections[currentSection].numberOfRows;

@@ -219,7 +219,7 @@ public class Level {
 
 	private void updateDB() {
 		String sql = String
-				.format("UPDATE levels SET accumulatedGems=%d, accumulatedTurns=%d, accumulatedCrush=%d,accumulatedSteps=%d,accumulatedScore=%d,averageScore=%d, roundsPlayed=%d, stars=%d, highscore=%d, accumulatedTime=%d.%d, completed=%d WHERE identifier=?;",
+				.format("UPDATE levels SET accumulatedGems=%d, accumulatedTurns=%d, accumulatedCrush=%d,accumulatedSteps=%d,accumulatedScore=%d,averageScore=%d, roundsPlayed=%d, stars=%d, highscore=%d, accumulatedTime=%d.%02d, completed=%d WHERE identifier=?;",
 						accumulatedGems, accumulatedTurns, accumulatedCrush, accumulatedSteps, accumulatedScore,
 						averageScore, roundsPlayed, stars, alltimeHighscore, (int) accumulatedTime,
 						(int) ((accumulatedTime - (int) accumulatedTime) * 100), (completed ? 1 : 0));
