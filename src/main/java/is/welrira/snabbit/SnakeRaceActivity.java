@@ -268,10 +268,10 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 	    GameVars.height = screenHeight;
 	    
 	    int pixelSize = screenHeight * screenWidth;
-	    if(pixelSize < 480*320){
+	    if(pixelSize < GameVars.MED_RES_PIXEL_COUNT){
 	    	GameVars.resolution = GameVars.Resolution.low;
 	    	GameVars.textureResolution = 0.25f;
-	    }else if(pixelSize < 800*480){
+	    }else if(pixelSize < GameVars.HIGH_RES_PIXEL_COUNT){
 	    	GameVars.resolution = GameVars.Resolution.medium;
 	    	GameVars.textureResolution = 0.5f;
 	    }else{
@@ -334,7 +334,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 		menuStack[menuStackPointer] = mainMenu;
 		
 		// app gratis
-        if(GameVars.adsEnabled && GameVars.launchNr % 3 == 1 && ! Utils.isAppInstalled("com.imediapp.appgratis")){
+        if(GameVars.adsEnabled && GameVars.launchNr % GameVars.AppGratisPromoFreq == 1 && ! Utils.isAppInstalled("com.imediapp.appgratis")){
 	        appGratisPromo = inflater.inflate(R.layout.appgratis_promotion, null);
 	        rootViewGroup.addView(appGratisPromo);
 	        appGratisPromo.bringToFront();
@@ -444,7 +444,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 		int blockHeightForRegion = blockHeight / 2;
 		GameVars.blocksInHeight = (int) Math.ceil(GameVars.height / (blockHeightForRegion * GameVars.scale));
 		GameVars.extraBlockHeight = GameVars.blocksInHeight;
-		GameVars.blocksInHeight = (int)(GameVars.blocksInHeight / Math.cos(Math.toRadians(0)));
+		GameVars.blocksInHeight = (int)(GameVars.blocksInHeight / Math.cos(Math.toRadians(GameVars.planeRotation)));
 		GameVars.extraBlockHeight = GameVars.blocksInHeight - GameVars.extraBlockHeight;
 		GameVars.blocksInHeight += (GameVars.blocksInHeight % 2) + 16;
 		GameVars.world = new World();
@@ -624,7 +624,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
  		runOnUiThread(new Runnable() {
  			@Override
  			public void run() {
- 				if(run.succeeded && GameVars.completedCountThisSession % 4 == 3 && GameVars.adsEnabled){ 
+ 				if(run.succeeded && GameVars.completedCountThisSession % GameVars.ADBUDDIZFREQ == 3 && GameVars.adsEnabled){ 
 					Toast.makeText(SnakeRaceActivity.this, "Remove ads by purchasing the full version from the main menu", Toast.LENGTH_LONG).show();
 					AdBuddiz.getInstance().showAd();
 				}

@@ -378,7 +378,7 @@ public class Run extends Entity {
 
 	private void tock() {
 
-		if (snake.point.row == 15) {
+		if (snake.point.row == GameVars.HIDE_THUMBS_ROW) {
 			GameVars.activity.hideThumbsOnUiThread();
 		}
 

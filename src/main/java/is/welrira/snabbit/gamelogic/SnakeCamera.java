@@ -110,6 +110,6 @@ public class SnakeCamera extends ZoomCamera {
           GLU.gluLookAt(pGL, 0, 0, camZ, 0, 0,  0, 0, 1, 0);
 
           pGL.glTranslatef(-getCenterX(), -getCenterY(), 0);
-          applyRotation(pGL, this.getCenterX(), getMinY(), -0.0f);
+          applyRotation(pGL, this.getCenterX(), getMinY(), -GameVars.planeRotation);
      }
 }

@@ -209,7 +209,7 @@ public class Level {
 
 		// mission 0
 		// Collect 15 stars story mode
-		if (oldStars < 15 && LevelController.getStoryStarCount() >= 15) {
+		if (oldStars < GameVars.giftizMission && LevelController.getStoryStarCount() >= GameVars.giftizMission) {
 			Log.d("Snabbit", "Giftiz mission complete!");
 			GiftizSDK.missionComplete(GameVars.activity);
 		}

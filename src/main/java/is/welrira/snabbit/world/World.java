@@ -37,7 +37,7 @@ public class World extends DynamicSpriteBatch {
 	public World() {
 		super(TextureLib.spriteSheet, GameVars.blocksInHeight * 50);
 
-		buildBlockArray(30);
+		buildBlockArray(GameVars.COLS);
 
 	}
 
