@@ -439,7 +439,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 		mEngine.registerUpdateHandler(new FPSLogger());
 		
 		// -- Create overall world
-		GameVars.scale = (float) ((float)GameVars.width / (float)(TextureLib.ROCK.getTextureRegion().getWidth() * 15));
+		GameVars.scale = (float) GameVars.width / (TextureLib.ROCK.getTextureRegion().getWidth() * 15);
 		int blockHeight = TextureLib.ROCK.getTextureRegion().getHeight();
 		int blockHeightForRegion = blockHeight / 2;
 		GameVars.blocksInHeight = (int) Math.ceil(GameVars.height / (blockHeightForRegion * GameVars.scale));
@@ -710,12 +710,11 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
  		runOnUiThread(hudUpdateFromRun);
  	}
  	
- 	public void updateScoreHud(int score) {
- 		final int temp = score;
+ 	public void updateScoreHud(final int score) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				scoreCounter.setText(""+ temp);
+				scoreCounter.setText(""+ score);
 			}
 		});
  	}
@@ -750,9 +749,9 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
  		TextView starCounter = (TextView) hudView.findViewById(R.id.starCountText);
  		TextView gemCounter = (TextView) hudView.findViewById(R.id.gemCountText);
  		ImageButton pauseButton = (ImageButton) hudView.findViewById(R.id.pauseButt);
- 		View starCountImg = (View) hudView.findViewById(R.id.starCountImg);
- 		View leftThumb = (View) hudView.findViewById(R.id.leftThumb);
- 		View rightThumb = (View) hudView.findViewById(R.id.rightThumb);
+ 		View starCountImg = hudView.findViewById(R.id.starCountImg);
+ 		View leftThumb = hudView.findViewById(R.id.leftThumb);
+ 		View rightThumb = hudView.findViewById(R.id.rightThumb);
  		pauseButton.setVisibility(isInLevel ? View.VISIBLE : View.INVISIBLE);
  		starCounter.setVisibility(!isInLevel ? View.VISIBLE : View.INVISIBLE);
  		starCountImg.setVisibility(!isInLevel ? View.VISIBLE : View.INVISIBLE);
@@ -987,8 +986,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
  	}
  	
  	public void replay(View view) {
- 		Level lvl = GameVars.currentLevel;
- 		Game.currentGame.play(lvl);
+ 		Game.currentGame.play(GameVars.currentLevel);
  	}
  	
  	public void playNextLevel(View view) {

@@ -145,11 +145,7 @@ public class Run extends Entity {
 		Block ftb = GameVars.world.getBlock(firstTurnTarget);
 		Block ntb = GameVars.world.getBlock(nextTurnTarget);
 
-		boolean c1 = ctb.hp <= 0;
-		boolean c2 = ftb.hp <= 0;
-		boolean c3 = ntb.hp <= 0;
-
-		return c1 && c3 && !c2;
+		return ctb.hp <= 0 && ntb.hp <= 0 && ftb.hp > 0;
 	}
 
 	private void missBlocks() {
@@ -214,7 +210,6 @@ public class Run extends Entity {
 				snake.head.addChewing();
 			} else if (blockType == TextureLib.BLUEGEM) {
 				block.setHP(0);
-				int extra = bonusBaseScore;
 				snake.head.addChewing();
 				setGemsConsumed(gemsConsumed + 1);
 				setItemsConsumed(itemsConsumed + 1);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import is.welrira.snabbit.GameVars;
 import is.welrira.snabbit.R;
-import is.welrira.snabbit.SnakeRaceActivity;
 import is.welrira.snabbit.util.Utils;
 import is.welrira.snabbit.world.LevelPack;
 import is.welrira.snabbit.world.LevelPackType;
@@ -99,8 +98,7 @@ public class LevelPackCard extends MainMenuItem
 		// isUnlocked is recomputed by checkIfUnlocked on every updateCardInfo; taps on a locked
 		// card do nothing.
 		if (mLevelPack.isUnlocked) {
-			SnakeRaceActivity activity = GameVars.activity;
-			activity.showStoryLevelSelect(mLevelPack);
+			GameVars.activity.showStoryLevelSelect(mLevelPack);
 		}
 	}
 	
@@ -136,8 +134,7 @@ public class LevelPackCard extends MainMenuItem
 		{			
 			TextView lockStarText = (TextView) findViewById(R.id.lock_star_text);
 			Utils.setPusabFont(lockStarText);			
-			String txt = totalConsumedStars+"/"+mLevelPack.starsToUnlock;
-			lockStarText.setText(txt);
+			lockStarText.setText(totalConsumedStars+"/"+mLevelPack.starsToUnlock);
 		}
 	}
 

@@ -38,8 +38,8 @@ public class Backdrop extends DynamicSpriteBatch {
 		float textureWidth = pTexture.getWidth();
 		float textureHeight = pTexture.getHeight();
 
-		double howManyWidthTextures = Math.ceil((((float) GameVars.width) + textureWidth) / textureWidth);
-		double howManyHeightTextures = Math.ceil((((float) GameVars.height) + textureHeight) / textureHeight);
+		double howManyWidthTextures = Math.ceil((GameVars.width + textureWidth) / textureWidth);
+		double howManyHeightTextures = Math.ceil((GameVars.height + textureHeight) / textureHeight);
 
 		return (int) ((howManyWidthTextures + 1) * (howManyHeightTextures + 1));
 	}
@@ -80,8 +80,8 @@ public class Backdrop extends DynamicSpriteBatch {
 		int textureHeight = this.mTextureRegion.getHeight();
 
 		// How many times the texture has to repeat in x and y axis
-		int cols = (int) Math.ceil((float) (GameVars.width - this.offsetX) / textureWidth) + 1;
-		int rows = (int) Math.ceil((float) (GameVars.height- this.offsetY) / textureHeight) + 1;
+		int cols = (int) Math.ceil((GameVars.width - this.offsetX) / textureWidth) + 1;
+		int rows = (int) Math.ceil((GameVars.height- this.offsetY) / textureHeight) + 1;
 	
 		for (int nrX = 0; nrX < cols; nrX++)
 			for (int nrY = 0; nrY < rows; nrY++) {
