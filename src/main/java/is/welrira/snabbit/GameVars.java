@@ -26,7 +26,7 @@ public class GameVars {
 
 	public static final boolean unlockAll = false;
 
-	public static final EngineOptions.ScreenOrientation screenOrienation = EngineOptions.ScreenOrientation.LANDSCAPE;
+	public static final EngineOptions.ScreenOrientation screenOrientation = EngineOptions.ScreenOrientation.LANDSCAPE;
 
 	public static int width;
 	public static int height;
@@ -116,7 +116,7 @@ public class GameVars {
 	/**
 	 * Only swaps the reference. The old run stays attached to any scene holding it.
 	 */
-	public static void resetRun(Run ran ) {
-		run = ran;
+	public static void resetRun(Run newRun) {
+		run = newRun;
 	}
 }

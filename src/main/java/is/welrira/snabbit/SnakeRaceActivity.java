@@ -532,7 +532,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 	}
 	
 	public void showMenu() {
-		hideNoneMenuView();
+		hideNonMenuView();
 		menuStack[menuStackPointer].setVisibility(View.VISIBLE);
 		hudView.bringToFront();
 		GameVars.world.setMode(World.WorldMode.Menu);
@@ -544,7 +544,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 			currentNonMenuView.setVisibility(View.VISIBLE);
 	}
 	
-	public void hideNoneMenuView() {
+	public void hideNonMenuView() {
 		if(currentNonMenuView != null)
 			currentNonMenuView.setVisibility(View.GONE);
 	}
@@ -558,7 +558,7 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
 			@Override
 			public void run() {
 				hideMenu();
-				hideNoneMenuView();
+				hideNonMenuView();
 				updateHudView(true, true);
 			}
 		});

@@ -168,7 +168,7 @@ public class Run extends Entity {
 	 * nextInt can be negative, but the remainder is still 0 only for multiples, so this is true
 	 * about once in modulus calls.
 	 */
-	private boolean revery(int modulus) {
+	private boolean randomlyOneIn(int modulus) {
 		return rnd.nextInt() % modulus == 0;
 	}
 
@@ -382,7 +382,7 @@ public class Run extends Entity {
 				endAnimationCounter--;
 				// During the finish, roughly one tock in three queues a tap when turning is not
 				// into a solid block.
-				if (revery(3) && !turnIsDangerous()) {
+				if (randomlyOneIn(3) && !turnIsDangerous()) {
 					addTap();
 				}
 				if (endAnimationCounter == 0) {

@@ -147,9 +147,9 @@ public class LevelPackViewer extends LinearLayout
 		}
 	}
 
-	public void setLevelPack(Level[] levels2, int index, Context context)
+	public void setLevelPack(Level[] levels, int index, Context context)
 	{
-		this.levels = levels2;
+		this.levels = levels;
 		this.index = index;
 		this.context = context;
 	}
