@@ -415,10 +415,7 @@ public class Run extends Entity {
 				if (track != null) {
 					int row = snake.point.row;
 					if (row >= nextSectionChangeRow) {
-						int totalRows = 0;
-						for (TrackSection s : track.sections)
-							totalRows += s.numberOfRows;
-						enterSection(track.getSectionAtRow(row % totalRows));
+						enterSection(track.getSectionAtRow(row));
 					}
 				}
 				if (!turnedThisTock && canEnterPostLimbo()) {

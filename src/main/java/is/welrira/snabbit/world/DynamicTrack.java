@@ -114,6 +114,7 @@ public class DynamicTrack implements ITrack {
 	}
 	
 	public TrackSection getSectionAtRow(int row){
+		row = row % totalRows;
 		int rowCounter = 0;
 		for(TrackSection s : sections){
 			rowCounter+= s.numberOfRows;
